@@ -25,7 +25,7 @@ public class ChangeTechnicsBillEntryStatus {
 	 */
 	public static List<String> changeEntryStatus(String status, boolean cancel, String operatekey, Object pkValue,
 			DynamicObject manuftechbill, DynamicObjectCollection entryform) {
-		List<String> isSuccess = new ArrayList<String>();
+		List<String> errors = new ArrayList<String>();
 		for (int j = 0; j < entryform.size(); j++) {
 			if ("om_mfttechnics".equals(manuftechbill.getDataEntityType().getName())&&"1002".equals(entryform.get(j).getString("machiningtype"))) {
 				
@@ -33,7 +33,7 @@ public class ChangeTechnicsBillEntryStatus {
 			// Keys are compared by their string form, so equal ids of different boxed types still
 			// match.
 			if (pkValue.toString().equals(entryform.get(j).getPkValue().toString())) {
-				StringBuffer isfail = new StringBuffer();
+				StringBuffer checkError = new StringBuffer();
 				// An empty status means void or unvoid only. Just rows in A, B or C get oprinvalid
 				// set to cancel; other rows stay unchanged and add no message.
 				if ("".equals(status)) {
@@ -51,7 +51,7 @@ public class ChangeTechnicsBillEntryStatus {
 					}
 
 					// Returns at the first matching row, whether or not anything was saved.
-					return isSuccess;
+					return errors;
 				} else {
 					Boolean isoutbill=false;
 					DynamicObject bizBill = manuftechbill.getDynamicObject("transactiontype").getDynamicObject("transactiontype");
@@ -62,30 +62,30 @@ public class ChangeTechnicsBillEntryStatus {
 					if("408".equals(bizBill.getString("number"))&&manuftechbill.getDynamicObject("transactiontype").getBoolean("isprocedure")) {
 						isoutbill=true;
 					}else {
-						isfail = CheckManuOrderUtil.checkManuOrderEntryStatus(
+						checkError = CheckManuOrderUtil.checkManuOrderEntryStatus(
 								"checkTaskStatus", manuftechbill.getString("billno"), "",
 								manuftechbill.getDynamicObject("mftentryseq").getPkValue());
 						// A failed check rejects only this row; the loop moves on rather than
 						// returning.
-						if (isfail.length() > 0) {
-							isSuccess.add(isfail.toString());
+						if (checkError.length() > 0) {
+							errors.add(checkError.toString());
 							continue;
 						}
 					}
 					// An unaudited bill ends the whole call, unlike row errors, which continue the
 					// loop.
 					if (!"C".equals(manuftechbill.getString("billstatus"))) {
-						isSuccess.add(String.format(
+						errors.add(String.format(
 								ResManager.loadKDString("委外工序计划[%s]未审核。", "ChangeTechnicsBillEntryStatus_0", "mmc-om-common", new Object[0]),
 								manuftechbill.getString("billno")));
-						return isSuccess;
+						return errors;
 					}
 					if (entryform.get(j).getBoolean("oprinvalid")) {
 						String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，已作废。",
 								"ChangeTechnicsBillEntryStatus_12", "mmc-om-common", new Object[0]),
 								manuftechbill.getString("billno"), entryform.get(j).getString("oprparent"),
 								entryform.get(j).getString("oprno"));
-						isSuccess.add(error);
+						errors.add(error);
 					} else {
 						String oprstatus = entryform.get(j).getString("oprstatus");
 						// Each case lists the statuses the row may be in before the operation.
@@ -99,7 +99,7 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“创建”或“计划”。",
 											"ChangeTechnicsBillEntryStatus_13", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
 								break;
@@ -109,12 +109,12 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“计划”或“计划确认”。",
 											"ChangeTechnicsBillEntryStatus_14", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
 								// Release, start, finish and close also run the business-status
 								// check. A non-empty result blocks the save below.
-								isfail = CheckManuOrderUtil.checkManuOrderEntryStatus(
+								checkError = CheckManuOrderUtil.checkManuOrderEntryStatus(
 								"checkBizStatus", manuftechbill.getString("billno"), "",
 										manuftechbill.getDynamicObject("mftentryseq").getPkValue());
 								break;
@@ -123,10 +123,10 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“计划下达”。",
 											"ChangeTechnicsBillEntryStatus_15", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
-								isfail = CheckManuOrderUtil.checkManuOrderEntryStatus(
+								checkError = CheckManuOrderUtil.checkManuOrderEntryStatus(
 										"checkBizStatus", manuftechbill.getString("billno"), "",
 										manuftechbill.getDynamicObject("mftentryseq").getPkValue());
 								break;
@@ -136,10 +136,10 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“计划下达”或“开工”。",
 											"ChangeTechnicsBillEntryStatus_16", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
-								 isfail = CheckManuOrderUtil.checkManuOrderEntryStatus(
+								 checkError = CheckManuOrderUtil.checkManuOrderEntryStatus(
 											"checkBizStatus", manuftechbill.getString("billno"), "",
 											manuftechbill.getDynamicObject("mftentryseq").getPkValue());
 								break;
@@ -148,10 +148,10 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“完工”。",
 											"ChangeTechnicsBillEntryStatus_17", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
-								 isfail = CheckManuOrderUtil.checkManuOrderEntryStatus(
+								 checkError = CheckManuOrderUtil.checkManuOrderEntryStatus(
 										"checkBizStatus", manuftechbill.getString("billno"), "",
 										manuftechbill.getDynamicObject("mftentryseq").getPkValue());
 								break;
@@ -162,7 +162,7 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“计划确认“、“下达“、“开工”、“完工”、“关闭”。",
 											"ChangeTechnicsBillEntryStatus_18", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
 								break;
@@ -172,7 +172,7 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“下达”、“开工”、“完工”、“关闭”。",
 											"ChangeTechnicsBillEntryStatus_19", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
 								break;
@@ -182,7 +182,7 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s不为“开工”、“完工”、“关闭”。",
 											"ChangeTechnicsBillEntryStatus_20", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
 								break;
@@ -192,7 +192,7 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s不为“完工”、“关闭”。",
 											"ChangeTechnicsBillEntryStatus_22", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
 								break;
@@ -201,7 +201,7 @@ public class ChangeTechnicsBillEntryStatus {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“关闭”。",
 											"ChangeTechnicsBillEntryStatus_21", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
-									isSuccess.add(error);
+									errors.add(error);
 									continue;
 								}
 								break;
@@ -211,7 +211,7 @@ public class ChangeTechnicsBillEntryStatus {
 						// Stamps modifier and time, writes the new status and saves the bill. It
 						// then pushes the status to om_mftorder unless isoutbill is set, and
 						// returns after this first success.
-						if (isfail.length() <= 0) {
+						if (checkError.length() <= 0) {
 							long userId = RequestContext.get().getCurrUserId();
 							manuftechbill.set("modifier", userId);
 							manuftechbill.set("modifytime", new Date());
@@ -225,10 +225,10 @@ public class ChangeTechnicsBillEntryStatus {
 								CheckManuOrderUtil.updateManuOrderEntryStatus2("om_mftorder", status, operatekey, set01, objs1);
 							}
 							
-							return isSuccess;
+							return errors;
 						} else {
 							// The check message is recorded and the loop goes on to later entries.
-							isSuccess.add(isfail.toString());
+							errors.add(checkError.toString());
 						}
 
 
@@ -236,6 +236,6 @@ public class ChangeTechnicsBillEntryStatus {
 				}
 			}
 		}
-		return isSuccess;
+		return errors;
 	}
 }

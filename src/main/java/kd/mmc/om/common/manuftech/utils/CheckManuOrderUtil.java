@@ -21,26 +21,26 @@ public class CheckManuOrderUtil {
 	 */
 	public static StringBuffer checkManuOrderEntryStatus(String checkType, String billno, String unused,
 			Object mftentryseq) {
-		StringBuffer isfail = new StringBuffer();
+		StringBuffer checkError = new StringBuffer();
 		DynamicObject orderEntry = BusinessDataServiceHelper.loadSingle(mftentryseq, "om_mftorder");
 		switch (checkType) {
 			case "checkTaskStatus":
 				ArrayList<String> arrayList = new ArrayList<>(Arrays.asList("F", "G"));
 				if (arrayList.contains(orderEntry.getString("taskstatus"))) {
-					isfail.append(String.format(ResManager.loadKDString("委外工序计划[%s]对应的委外制造订单已完工或已关闭。",
+					checkError.append(String.format(ResManager.loadKDString("委外工序计划[%s]对应的委外制造订单已完工或已关闭。",
 							"CheckManuOrderUtil_0", "mmc-om-common", new Object[0]), billno));
 				}
 				break;
 			case "checkBizStatus":
 				if ("B".equals(orderEntry.getString("bizstatus"))) {
-					isfail.append(String.format(ResManager.loadKDString("委外工序计划[%s]对应的委外制造订单已业务关闭。",
+					checkError.append(String.format(ResManager.loadKDString("委外工序计划[%s]对应的委外制造订单已业务关闭。",
 							"CheckManuOrderUtil_1", "mmc-om-common", new Object[0]), billno));
 				}
 				break;
 			default:
 				break;
 		}
-		return isfail;
+		return checkError;
 	}
 
 	/**
