@@ -37,10 +37,10 @@ public class ChangeTechnicsBillEntryStatus {
 				// An empty status means void or unvoid only. Just rows in A, B or C get oprinvalid
 				// set to cancel; other rows stay unchanged and add no message.
 				if ("".equals(status)) {
-					String oprstatus1 = entryform.get(j).getString("oprstatus");
-					ArrayList<String> arrayList1 = new ArrayList<>(
+					String oprstatus = entryform.get(j).getString("oprstatus");
+					ArrayList<String> voidableStatuses = new ArrayList<>(
 							Arrays.asList("A", "B", "C"));
-					if (arrayList1.contains(oprstatus1)) {
+					if (voidableStatuses.contains(oprstatus)) {
 						boolean oprinvalid = entryform.get(j).getBoolean("oprinvalid");
 						// Same as oprinvalid != cancel, so the bill is saved only when the flag
 						// actually changes.
@@ -93,9 +93,9 @@ public class ChangeTechnicsBillEntryStatus {
 						// release, E start, F finish and G close. Unknown keys are not checked.
 						switch (operatekey) {
 							case "row_confirm"://计划确认
-								ArrayList<String> arrayList = new ArrayList<>(
+								ArrayList<String> confirmableStatuses = new ArrayList<>(
 										Arrays.asList("A", "B"));
-								if (!arrayList.contains(oprstatus)) {
+								if (!confirmableStatuses.contains(oprstatus)) {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“创建”或“计划”。",
 											"ChangeTechnicsBillEntryStatus_13", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
@@ -104,8 +104,8 @@ public class ChangeTechnicsBillEntryStatus {
 								}
 								break;
 							case "row_release"://计划下达
-								ArrayList<String> arrayList2 = new ArrayList<>(Arrays.asList("A", "B", "C"));
-								if (!arrayList2.contains(oprstatus)) {
+								ArrayList<String> releasableStatuses = new ArrayList<>(Arrays.asList("A", "B", "C"));
+								if (!releasableStatuses.contains(oprstatus)) {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“计划”或“计划确认”。",
 											"ChangeTechnicsBillEntryStatus_14", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
@@ -131,8 +131,8 @@ public class ChangeTechnicsBillEntryStatus {
 										manuftechbill.getDynamicObject("mftentryseq").getPkValue());
 								break;
 							case "row_finish"://完工
-								ArrayList<String> arrayList3 = new ArrayList<>(Arrays.asList("D", "E"));
-								if (!arrayList3.contains(oprstatus)) {
+								ArrayList<String> finishableStatuses = new ArrayList<>(Arrays.asList("D", "E"));
+								if (!finishableStatuses.contains(oprstatus)) {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“计划下达”或“开工”。",
 											"ChangeTechnicsBillEntryStatus_16", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
@@ -156,9 +156,9 @@ public class ChangeTechnicsBillEntryStatus {
 										manuftechbill.getDynamicObject("mftentryseq").getPkValue());
 								break;
 							case "row_unplan"://取消计划
-								ArrayList<String> arrayList4 = new ArrayList<>(Arrays.asList("C", "D", "E",
+								ArrayList<String> unplannableStatuses = new ArrayList<>(Arrays.asList("C", "D", "E",
 										"F", "G"));
-								if (!arrayList4.contains(oprstatus)) {
+								if (!unplannableStatuses.contains(oprstatus)) {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“计划确认“、“下达“、“开工”、“完工”、“关闭”。",
 											"ChangeTechnicsBillEntryStatus_18", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
@@ -167,8 +167,8 @@ public class ChangeTechnicsBillEntryStatus {
 								}
 								break;
 							case "row_unconfirm"://取消计划确认
-								ArrayList<String> arrayList5 = new ArrayList<>(Arrays.asList("D", "E", "F", "G"));
-								if (!arrayList5.contains(oprstatus)) {
+								ArrayList<String> unconfirmableStatuses = new ArrayList<>(Arrays.asList("D", "E", "F", "G"));
+								if (!unconfirmableStatuses.contains(oprstatus)) {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s，不为“下达”、“开工”、“完工”、“关闭”。",
 											"ChangeTechnicsBillEntryStatus_19", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
@@ -177,8 +177,8 @@ public class ChangeTechnicsBillEntryStatus {
 								}
 								break;
 							case "row_unrelease"://取消下达	
-								ArrayList<String> arrayList6 = new ArrayList<>(Arrays.asList("E", "F", "G"));
-								if (!arrayList6.contains(oprstatus)) {
+								ArrayList<String> unreleasableStatuses = new ArrayList<>(Arrays.asList("E", "F", "G"));
+								if (!unreleasableStatuses.contains(oprstatus)) {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s不为“开工”、“完工”、“关闭”。",
 											"ChangeTechnicsBillEntryStatus_20", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
@@ -187,8 +187,8 @@ public class ChangeTechnicsBillEntryStatus {
 								}
 								break;
 							case "row_unstart"://取消开工
-								ArrayList<String> arrayList7 = new ArrayList<>(Arrays.asList("F", "G"));
-								if (!arrayList7.contains(oprstatus)) {
+								ArrayList<String> unstartableStatuses = new ArrayList<>(Arrays.asList("F", "G"));
+								if (!unstartableStatuses.contains(oprstatus)) {
 									String error = String.format(ResManager.loadKDString("委外工序计划%1$s，工序序列%2$s，工序号%3$s不为“完工”、“关闭”。",
 											"ChangeTechnicsBillEntryStatus_22", "mmc-om-common", new Object[0]), manuftechbill.getString("billno"),
 											entryform.get(j).getString("oprparent"), entryform.get(j).getString("oprno"));
@@ -219,10 +219,10 @@ public class ChangeTechnicsBillEntryStatus {
 							SaveServiceHelper.save(new DynamicObject[] { manuftechbill });
 							if(!isoutbill) {
 								// Holds the single mftentryseq key of this bill.
-								Set<Object> set01 = new HashSet<>(1);
-								set01.add(manuftechbill.getDynamicObject("mftentryseq").getPkValue());
-								DynamicObject[] objs1 = { manuftechbill };
-								CheckManuOrderUtil.updateManuOrderEntryStatus2("om_mftorder", status, operatekey, set01, objs1);
+								Set<Object> mftentryseqs = new HashSet<>(1);
+								mftentryseqs.add(manuftechbill.getDynamicObject("mftentryseq").getPkValue());
+								DynamicObject[] bills = { manuftechbill };
+								CheckManuOrderUtil.updateManuOrderEntryStatus2("om_mftorder", status, operatekey, mftentryseqs, bills);
 							}
 							
 							return errors;

@@ -25,8 +25,8 @@ public class CheckManuOrderUtil {
 		DynamicObject orderEntry = BusinessDataServiceHelper.loadSingle(mftentryseq, "om_mftorder");
 		switch (checkType) {
 			case "checkTaskStatus":
-				ArrayList<String> arrayList = new ArrayList<>(Arrays.asList("F", "G"));
-				if (arrayList.contains(orderEntry.getString("taskstatus"))) {
+				ArrayList<String> finishedOrClosed = new ArrayList<>(Arrays.asList("F", "G"));
+				if (finishedOrClosed.contains(orderEntry.getString("taskstatus"))) {
 					checkError.append(String.format(ResManager.loadKDString("委外工序计划[%s]对应的委外制造订单已完工或已关闭。",
 							"CheckManuOrderUtil_0", "mmc-om-common", new Object[0]), billno));
 				}
