@@ -55,7 +55,7 @@ public class ChangeTechnicsBillEntryStatus {
 				} else {
 					Boolean isoutbill=false;
 					DynamicObject bizBill = manuftechbill.getDynamicObject("transactiontype").getDynamicObject("transactiontype");
-					bizBill = (DynamicObject) BusinessDataServiceHelper.loadSingle(bizBill.getPkValue(),
+					bizBill = BusinessDataServiceHelper.loadSingle(bizBill.getPkValue(),
 							"bd_biztype");
 					// Business type 408 with isprocedure set skips the task-status check here. It
 					// also skips the manufacturing order update after saving.
